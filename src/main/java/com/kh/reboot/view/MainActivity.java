@@ -37,6 +37,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
     private ScheduledExecutorService executor;
 
     private String commandLabel;
+    // Set by each down event for the whole touch: the window closes on the up event, which comes
+    // after the down event has reset the count.
+    private boolean touchDuringCountdown;
 
     private Activity activity;
     Runnable ticker;
@@ -133,7 +136,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
         // An outside touch during a countdown only cancels it and is consumed, so
         // finish-on-touch-outside does not close the window. Once the count is 0, the next outside
         // touch passes through and closes it.
-        if (!dialogBounds.contains((int) event.getX(), (int) event.getY()) && remainingSeconds > 0) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            touchDuringCountdown = remainingSeconds > 0;
+        }
+        if (!dialogBounds.contains((int) event.getX(), (int) event.getY()) && touchDuringCountdown) {
             resetCountdown();
             return true;
         } else {
