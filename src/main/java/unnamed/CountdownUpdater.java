@@ -27,8 +27,13 @@ final class CountdownUpdater implements Runnable {
                 // Cancel first so no later tick can run the command a second time.
                 MainActivity.cancelCountdown(task.activity);
                 MainActivity.showProgress(task.activity);
-                AppPrefs.getInstance(MainActivity.getActivity(task.activity))
-                        .runCountdownCommand();
+                // The command waits for su, so it runs off the UI thread and the progress is drawn.
+                final AppPrefs prefs = AppPrefs.getInstance(MainActivity.getActivity(task.activity));
+                new Thread(new Runnable() {
+                    public void run() {
+                        prefs.runCountdownCommand();
+                    }
+                }).start();
             } else {
                 // Activity finishing with time left: stop without running the command.
                 MainActivity.cancelCountdown(task.activity);

@@ -24,6 +24,7 @@ import unnamed.AppPrefs;
 public abstract class AppTestCase {
 
     protected static final File REBOOT_LOG = new File(System.getenv("REBOOT_LOG"));
+    private static final File REBOOT_HOLD = new File(REBOOT_LOG.getPath() + ".hold");
 
     @Before
     public void resetAppPrefsAndLog() throws Exception {
@@ -32,6 +33,7 @@ public abstract class AppTestCase {
         instance.setAccessible(true);
         instance.set(null, null);
         Files.deleteIfExists(REBOOT_LOG.toPath());
+        Files.deleteIfExists(REBOOT_HOLD.toPath());
     }
 
     protected static Context context() {
@@ -46,6 +48,21 @@ public abstract class AppTestCase {
 
     protected static List<String> rebootLog() throws IOException {
         return REBOOT_LOG.exists() ? Files.readAllLines(REBOOT_LOG.toPath()) : Collections.emptyList();
+    }
+
+    /** Makes the reboot stand-in wait, for at most 5 s, until {@link #releaseReboot()}. */
+    protected static void holdReboot() throws IOException {
+        REBOOT_HOLD.createNewFile();
+    }
+
+    /** Lets a held reboot stand-in go on and returns the log once it has written it. */
+    protected static List<String> releaseReboot() throws Exception {
+        Files.deleteIfExists(REBOOT_HOLD.toPath());
+        long end = System.currentTimeMillis() + 5000;
+        while (rebootLog().isEmpty() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        return rebootLog();
     }
 
     protected static void idleMainLooper() {

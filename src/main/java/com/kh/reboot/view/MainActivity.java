@@ -157,15 +157,15 @@ public class MainActivity extends Activity implements View.OnClickListener {
         switch (v.getId()) {
 
             case R.id.power_button:
-                // Progress is shown first because Shell.runCommand blocks this thread until the su
-                // process exits.
+                // Shell.runCommand blocks until the su process exits, so it runs off this thread and
+                // the progress bar is drawn meanwhile.
                 setProgressVisible(true);
-                Shell.runCommand("reboot -p");
+                runInBackground("reboot -p");
                 break;
 
             case R.id.reboot_button:
                 setProgressVisible(true);
-                Shell.runCommand("reboot");
+                runInBackground("reboot");
                 break;
 
             case R.id.settings_button:
@@ -192,6 +192,15 @@ public class MainActivity extends Activity implements View.OnClickListener {
         }
         // Zero lets later outside touches reach super.dispatchTouchEvent.
         remainingSeconds = 0;
+    }
+
+    private static void runInBackground(final String command) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                Shell.runCommand(command);
+            }
+        }).start();
     }
 
     private void setProgressVisible(boolean visible) {

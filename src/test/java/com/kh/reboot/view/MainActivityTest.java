@@ -54,11 +54,14 @@ public class MainActivityTest extends AppTestCase {
 
     private static void assertButtonRuns(int buttonId, String request) throws Exception {
         MainActivity activity = open();
+        holdReboot();
 
         activity.findViewById(buttonId).performClick();
 
-        assertEquals(Collections.singletonList(request), rebootLog());
+        // The click returns while the root shell still runs, so the progress bar can be drawn.
         assertEquals(View.VISIBLE, visibility(activity, R.id.countdown_progressbar));
+        assertEquals(Collections.emptyList(), rebootLog());
+        assertEquals(Collections.singletonList(request), releaseReboot());
     }
 
     @Test
@@ -85,12 +88,13 @@ public class MainActivityTest extends AppTestCase {
     public void countdownShowsEachSecondThenRunsStoredCommand() throws Exception {
         store(R.string.pref_key_countdown_time, "2");
         store(R.string.pref_key_countdown_command, "1");
+        holdReboot();
         MainActivity activity = open();
         TextView text = activity.findViewById(R.id.countdown_text_view);
 
         List<String> shown = new ArrayList<>();
         long end = System.currentTimeMillis() + 5000;
-        while (rebootLog().isEmpty() && System.currentTimeMillis() < end) {
+        while (visibility(activity, R.id.countdown_progressbar) != View.VISIBLE && System.currentTimeMillis() < end) {
             idleMainLooper();
             String current = text.getText().toString();
             if (!current.isEmpty() && (shown.isEmpty() || !current.equals(shown.get(shown.size() - 1)))) {
@@ -101,9 +105,10 @@ public class MainActivityTest extends AppTestCase {
 
         assertEquals(Arrays.asList(activity.getString(R.string.countdown_action, "Reboot", 2),
                 activity.getString(R.string.countdown_action, "Reboot", 1)), shown);
-        assertEquals(Collections.singletonList("reboot"), rebootLog());
         assertEquals(View.INVISIBLE, text.getVisibility());
-        assertEquals(View.VISIBLE, visibility(activity, R.id.countdown_progressbar));
+        // The UI thread is free again while the root shell still runs.
+        assertEquals(Collections.emptyList(), rebootLog());
+        assertEquals(Collections.singletonList("reboot"), releaseReboot());
     }
 
     @Test
