@@ -25,8 +25,7 @@ public final class Shell {
         InputStream osRes = null;
         String result = "";
         try {
-            Process process = null;
-            process = Runtime.getRuntime().exec("su");
+            Process process = Runtime.getRuntime().exec("su");
             os = new DataOutputStream(process.getOutputStream());
             osRes = process.getInputStream();
             for (String command : commands) {
@@ -69,10 +68,7 @@ public final class Shell {
      * Closes each argument in turn and swallows any error, so one failure does not stop the rest.
      */
     private static void closeQuietly(Object... closeables) {
-        Object[] ai = closeables;
-        int i = ai.length;
-        for (int j = 0; j < i; j++) {
-            Object closeable = ai[j];
+        for (Object closeable : closeables) {
             try {
                 if (closeable != null) {
                     if (closeable instanceof Closeable) {
@@ -82,7 +78,6 @@ public final class Shell {
                     } else if (closeable instanceof DatagramSocket) {
                         ((DatagramSocket) closeable).close();
                     } else {
-                        new StringBuilder("cannot close: ").append(closeable);
                         throw new RuntimeException("cannot close " + closeable);
                     }
                 }
