@@ -13,8 +13,6 @@ public final class CountdownTask implements Runnable {
      * Runs on the executor thread, so all view work is posted to the UI thread.
      */
     public final void run() {
-        Object[] objects = new Object[1];
-        objects[0] = MainActivity.getRemainingSeconds(activity);
         activity.runOnUiThread(new CountdownUpdater(this));
     }
 }

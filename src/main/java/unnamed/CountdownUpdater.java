@@ -19,10 +19,9 @@ final class CountdownUpdater implements Runnable {
             if (!task.activity.isFinishing() && MainActivity
                     .getRemainingSeconds(task.activity) > 0) {
                 TextView textView = MainActivity.getCountdownText(task.activity);
-                String countdown_action = task.activity.getString(R.string.countdown_action,
+                textView.setText(task.activity.getString(R.string.countdown_action,
                         MainActivity.getCommandLabel(task.activity),
-                        MainActivity.decrementRemaining(task.activity));
-                textView.setText(countdown_action);
+                        MainActivity.decrementRemaining(task.activity)));
             } else if (MainActivity.getRemainingSeconds(task.activity) <= 0) {
                 // Cancel first so no later tick can run the command a second time.
                 MainActivity.cancelCountdown(task.activity);
