@@ -26,16 +26,14 @@ public final class AppPrefs extends ContextPrefs {
     }
 
     public final int getCountdownTime() {
-        int key = R.string.pref_key_countdown_time;
-        int defaultValueId = R.string.pref_default_countdown_time;
         // Stored as a string; a non-numeric value makes parseInt throw NumberFormatException.
-        return Integer.parseInt(getPrefString(key, defaultValueId));
+        return Integer.parseInt(getPrefString(R.string.pref_key_countdown_time,
+                R.string.pref_default_countdown_time));
     }
 
     private int getCommandIndex() {
-        int key = R.string.pref_key_countdown_command;
-        int defaultValueId = R.string.pref_default_countdown_command;
-        return Integer.parseInt(getPrefString(key, defaultValueId));
+        return Integer.parseInt(getPrefString(R.string.pref_key_countdown_command,
+                R.string.pref_default_countdown_command));
     }
 
     public final String getCommandLabel() {
@@ -44,9 +42,8 @@ public final class AppPrefs extends ContextPrefs {
     }
 
     public final void runCountdownCommand() {
-        int commandIndex = getCommandIndex();
         // 0 powers off and 1 reboots; any other index does nothing.
-        switch (commandIndex) {
+        switch (getCommandIndex()) {
             case 0:
                 Shell.runCommand("reboot -p");
                 break;
