@@ -91,10 +91,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.activity = this;
-        {
-            commandLabel = AppPrefs.getInstance(activity).getCommandLabel();
-            remainingSeconds = AppPrefs.getInstance(activity).getCountdownTime();
-        }
+        commandLabel = AppPrefs.getInstance(activity).getCommandLabel();
+        remainingSeconds = AppPrefs.getInstance(activity).getCountdownTime();
         setContentView(R.layout.activity_main);
         setFinishOnTouchOutside(true);
         this.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
